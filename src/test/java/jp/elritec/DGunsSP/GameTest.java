@@ -46,7 +46,7 @@ public abstract class GameTest {
 	}
 
 	void start(Intent intent) {
-		controller = Robolectric.buildActivity(DGunsSP.class, intent).setup();
+		controller = Robolectric.buildActivity(DGunsSP.class, intent).setup().windowFocusChanged(true);
 		activity = controller.get();
 		renderer = activity.m_Renderer;
 	}
@@ -89,16 +89,29 @@ public abstract class GameTest {
 		}
 	}
 
-	// reads a field that only the native engine or the renderer itself sets
-	static int getInt(Object owner, String name) throws ReflectiveOperationException {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.getInt(owner);
+	// runs frames for ms of real time, as the GL thread does; the sound manager skips updates closer
+	// together than 8 ms
+	void playFor(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			Thread.sleep(16);
+			frames(1);
+		} while (System.currentTimeMillis() < end);
 	}
 
-	static void setInt(Object owner, String name, int value) throws ReflectiveOperationException {
+	void send(int what) {
+		activity.handler.sendEmptyMessage(what);
+		idle();
+	}
+
+	static boolean logged(String tag, String text) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
+	}
+
+	// a field that only the native engine or the class itself sets
+	static Field field(Object owner, String name) throws NoSuchFieldException {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		field.setInt(owner, value);
+		return field;
 	}
 }

@@ -47,12 +47,8 @@ public class StartTest extends GameTest {
 
 		ShadowLog.clear();
 		launch();
-		assertFalse(logged("MELT bin.zip"));
-		assertTrue(logged("read2 ["));
+		assertFalse(logged("debout", "MELT bin.zip"));
+		assertTrue(logged("debout", "read2 ["));
 		assertEquals(archiveIndex("se.bin").length, LoadSeCtl.m_Entry_num);
-	}
-
-	static boolean logged(String text) {
-		return ShadowLog.getLogsForTag("debout").stream().anyMatch(log -> log.msg.contains(text));
 	}
 }
