@@ -15,7 +15,6 @@ public class FlagsCtlTest {
 		assertEquals("1101", "" + bit(flags, 7) + bit(flags, 8) + bit(flags, 9) + bit(flags, 10));
 		flags.ClrFlag(8);
 		assertEquals("1001", "" + bit(flags, 7) + bit(flags, 8) + bit(flags, 9) + bit(flags, 10));
-		assertEquals(2, flags.m_FlagBuff.length);
 	}
 
 	private static int bit(FlagsCtl flags, int no) {

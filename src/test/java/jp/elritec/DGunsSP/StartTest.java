@@ -34,7 +34,7 @@ public class StartTest extends GameTest {
 		int seCount = archiveIndex("se.bin").length;
 		assertEquals(seCount, LoadSeCtl.m_Entry_num);
 		assertNotEquals(-1, activity.m_Snd.m_SeMng.GetSoundId(seCount - 1));
-		assertEquals(DGunsSP.hot_start, 1);
+		assertEquals(1, DGunsSP.hot_start);
 	}
 
 	@Test
