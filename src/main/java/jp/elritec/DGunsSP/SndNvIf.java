@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * The queue of sound commands. The native engine (by JNI) and DGunsSP.init send them; Analyze runs
- * them on the GL thread through SndCmd, so every access holds the class's lock.
+ * them on the GL thread through SndCmd; the queue is only touched under the class's lock.
  */
 class SndNvIf {
 
