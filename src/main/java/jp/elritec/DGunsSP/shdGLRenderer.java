@@ -252,9 +252,12 @@ class shdGLRenderer implements GLSurfaceView.Renderer
 	{
 		String s1,s2;
 		int n1,n2;
+		InputStream is = null;
+		FileInputStream inp = null;
+		FileInputStream input = null;
 		
 		try {
-			InputStream is = m_Activity.getResources().getAssets().open("zip/bin.tm");
+			is = m_Activity.getResources().getAssets().open("zip/bin.tm");
 			// available() is taken as the whole asset size; bin_tm_sz records how many bytes were
 			// actually read, and bin_tm_save writes exactly that many.
 			n1 = is.available();
@@ -266,13 +269,14 @@ class shdGLRenderer implements GLSurfaceView.Renderer
 		} catch (IOException e) {
 			cprintf("err1 : " + e.getMessage());
 			DGunsSP.java_err_string = "File copy error! (1) " + e.getMessage();
+			try { if( is != null ) is.close(); } catch (IOException e2) {}
 			return 2;
 		}
 		
 		try {
 			// If dat.bin is missing the data was never extracted, so extraction is required. Only
 			// its readability matters; the bytes read are not compared.
-			FileInputStream inp = m_Activity.openFileInput("dat.bin");
+			inp = m_Activity.openFileInput("dat.bin");
 			byte[] buf = new byte[16];
 			n2 = inp.read(buf);
 			cprintf("n2="+n2);
@@ -282,13 +286,14 @@ class shdGLRenderer implements GLSurfaceView.Renderer
 		} catch (IOException e) {
 			cprintf("err40 : " + e.getMessage());
 			DGunsSP.java_err_string = "File copy error! (40) " + e.getMessage();
+			try { if( inp != null ) inp.close(); } catch (IOException e2) {}
 			return 2;
 		}
 		
 		
 		try {
 			File file = new File( DGunsSP.sdsave_path + "bin.tm" );
-			FileInputStream input = new FileInputStream(file);
+			input = new FileInputStream(file);
 			byte[] buf = new byte[input.available()];
 			n2 = input.read(buf);
 			input.close();
@@ -306,6 +311,7 @@ class shdGLRenderer implements GLSurfaceView.Renderer
 		} catch (IOException e) {
 			cprintf("err41 : " + e.getMessage());
 			DGunsSP.java_err_string = "File copy error! (41) " + e.getMessage();
+			try { if( input != null ) input.close(); } catch (IOException e2) {}
 			return 2;
 		}
 		return 0;
@@ -316,14 +322,16 @@ class shdGLRenderer implements GLSurfaceView.Renderer
 	private int bin_tm_save()
 	{
 		cprintf( "SAVE bin.tm" );
+		OutputStream  dstStream = null;
 		try {
 			File dstFile = new File( DGunsSP.sdsave_path + "bin.tm" );
-			OutputStream  dstStream = new FileOutputStream(dstFile);
+			dstStream = new FileOutputStream(dstFile);
 			dstStream.write(bin_tm_buf, 0, bin_tm_sz );
 			dstStream.close();
 		} catch (IOException e) {
 			cprintf("err2 : " + e.getMessage());
 			DGunsSP.java_err_string = "File copy error! (2) " + e.getMessage();
+			try { if( dstStream != null ) dstStream.close(); } catch (IOException e2) {}
 		}
 		// Always reports success; a write error is only logged, so extraction is repeated on the
 		// next cold start.
@@ -335,20 +343,22 @@ class shdGLRenderer implements GLSurfaceView.Renderer
 	private int extractZipFiles(String zfname)
 	{
 		cprintf( "MELT bin.zip" );
+		ZipInputStream zipStream = null;
+		OutputStream  dstStream = null;
 		try
 		{
 			// Each zip entry name is used directly as a private file name, so entries must be flat
 			// names without directory parts.
 			InputStream fis = m_Activity.getResources().getAssets().open("zip/bin.zip",AssetManager.ACCESS_STREAMING);
 			
-			ZipInputStream zipStream = new ZipInputStream(fis);
+			zipStream = new ZipInputStream(fis);
 			ZipEntry zipEntry = zipStream.getNextEntry();
 			
 			byte[] buffer = new byte[4096*32]; // バッファ
 			while( zipEntry != null )
 			{
 				String entryName = zipEntry.getName();
-				OutputStream  dstStream = m_Activity.openFileOutput( entryName, Context.MODE_WORLD_READABLE );
+				dstStream = m_Activity.openFileOutput( entryName, Context.MODE_WORLD_READABLE );
 				int size;
 				// read returns -1 at the end of the current entry, so each entry's data is copied
 				// into its own file.
@@ -366,6 +376,8 @@ class shdGLRenderer implements GLSurfaceView.Renderer
 		{
 			cprintf("err : " + e.getMessage());
 			DGunsSP.java_err_string = "File unzip error! " + e.getMessage();
+			try { if( zipStream != null ) zipStream.close(); } catch (IOException e2) {}
+			try { if( dstStream != null ) dstStream.close(); } catch (IOException e2) {}
 			return 1;
 		}
 		return 0;
