@@ -14,6 +14,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -365,13 +366,12 @@ public class DGunsSP extends Activity {
 					gamefeed_init();
 				}
 				if(gamefeed_f!=0) {
-					// Values 0 and 8 are View.VISIBLE and View.GONE.
-					gameFeedView.setVisibility(0);
+					gameFeedView.setVisibility(View.VISIBLE);
 				}
 				
 		   } else if(msg.what==14) { // gamefeed hide
 		    	if(gamefeed_f!=0) {
-		    		gameFeedView.setVisibility(8);
+		    		gameFeedView.setVisibility(View.GONE);
 				}
 		   } else if(msg.what==15) { // open market page
 				   
@@ -474,7 +474,7 @@ public class DGunsSP extends Activity {
 
                addContentView(gameFeedView, fl);
 			   // Added hidden; message 13 shows it.
-			   gameFeedView.setVisibility(8);
+			   gameFeedView.setVisibility(View.GONE);
   
 		   gamefeed_f=1;
 		  } else {

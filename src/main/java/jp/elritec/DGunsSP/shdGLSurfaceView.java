@@ -46,8 +46,8 @@ class shdGLSurfaceView extends GLSurfaceView
 		action &= MotionEvent.ACTION_MASK;
 		// Secondary pointer down and up events are treated like primary down and up, so each
 		// finger updates its own slot.
-		if( action == 5 )action = MotionEvent.ACTION_DOWN; // ACTION_POINTER_DOWN
-		if( action == 6 )action = MotionEvent.ACTION_UP;   // ACTION_POINTER_UP
+		if( action == MotionEvent.ACTION_POINTER_DOWN )action = MotionEvent.ACTION_DOWN;
+		if( action == MotionEvent.ACTION_POINTER_UP )action = MotionEvent.ACTION_UP;
 		switch(action)
 		{
 		// Falls through on purpose: a press sets type 1, while release and cancel keep type 0, and
