@@ -192,7 +192,7 @@ public class DGunsSP extends Activity {
 	  if(hot_start==0) {
 	   cprintf(" ");
 	   cprintf("------- start shdLib ---------");
-	   cprintf("android ver "+android.os.Build.VERSION.RELEASE);
+	   cprintf("android ver "+Build.VERSION.RELEASE);
 	  } else {
 	   cprintf(" ");
 	   cprintf("------- Restart shdLib ---------");

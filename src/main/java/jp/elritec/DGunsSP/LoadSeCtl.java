@@ -90,7 +90,7 @@ class LoadSeCtl  extends SeBase{
 		}
 
 		if(sID == 0) {
-			android.util.Log.d("TEST :","Se\ufffd\ufffd\ufffd[\ufffdh\ufffdG\ufffd\ufffd\ufffd[");
+			Log.d("TEST :","Se\ufffd\ufffd\ufffd[\ufffdh\ufffdG\ufffd\ufffd\ufffd[");
 		}
 		return sID;
 	}
@@ -116,7 +116,7 @@ class LoadSeCtl  extends SeBase{
 			}
 
 			if(sID == 0) {
-				android.util.Log.d("TEST :","Se\ufffd\ufffd\ufffd[\ufffdh\ufffdG\ufffd\ufffd\ufffd[");
+				Log.d("TEST :","Se\ufffd\ufffd\ufffd[\ufffdh\ufffdG\ufffd\ufffd\ufffd[");
 			}
 			return sID;
 		}
