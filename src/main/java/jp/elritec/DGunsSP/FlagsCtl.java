@@ -45,7 +45,7 @@ Boolean ChkFlag(int No){
     byte bit;
 	idx = No / 8;
 	bit = (byte) (0x01 << (No % 8));
-	return (m_FlagBuff[idx] & bit)!=0 ? Boolean.valueOf(true) : Boolean.valueOf(false);
+	return (m_FlagBuff[idx] & bit)!=0;
 }
 	
 

@@ -141,20 +141,15 @@ class LoadSeCtl  extends SeBase{
 	//戻り値：soundID(無ければ-1)
 	//*****************************************************************************************
 	int GetSoundId(int SeNo){
-		int m_soundID;
-		
 		// The first loaded entry with this SeNo wins; -1 means none was found.
 		for(int i=0;i<gInfo.SOUNDPOOL_MAX;i++){
 			if(m_LoadSeInf[i].m_State == 1){
 				if(m_LoadSeInf[i].m_SeNo == SeNo){
-					m_soundID = m_LoadSeInf[i].m_soundID;
-					return m_soundID;
+					return m_LoadSeInf[i].m_soundID;
 				}
 			}
 		}
-		m_soundID = 0-1;
-		
-		return m_soundID;
+		return -1;
 	}
 	
 	

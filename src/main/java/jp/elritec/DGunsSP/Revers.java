@@ -18,7 +18,6 @@ public static int Rev32(byte[] src,int idx) {
 	
 	re= (dat3<<24)+(dat2<<16)+(dat1<<8)+(dat0);
 	
-	idx+=4;
 	return(re);
 }
 
